@@ -1,0 +1,8 @@
+// Stand-in for the Bukkit API.
+package org.bukkit.inventory.meta;
+
+public class ItemMeta {
+    public ItemMeta copy() {
+        return new ItemMeta();
+    }
+}
