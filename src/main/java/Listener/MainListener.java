@@ -82,9 +82,9 @@ public class MainListener implements Listener {
 
         double playerHealth = p.getHealth();
         double damage = e.getFinalDamage();
-        // Acts only when final damage, after armour, exceeds current health. Void and CUSTOM
+        // Acts only when final damage, after armour, reaches current health. Void and CUSTOM
         // damage still kill.
-        if (damage > playerHealth
+        if (damage >= playerHealth
                 && !e.getCause().equals(DamageCause.VOID)
                 && !e.getCause().equals((DamageCause.CUSTOM))) {
             Date current = new Date();

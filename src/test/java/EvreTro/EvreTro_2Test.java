@@ -100,6 +100,7 @@ class EvreTro_2Test {
     void onlyOrdinaryLethalDamageToAPermittedPlayerWithATotemIsStopped() throws Exception {
         start(null);
         assertEquals(15, hit("NotLethal", "inventory", 5, ENTITY_ATTACK, "evretro.use").getHealth());
+        assertEquals(1, hit("Exact", "inventory", 20, ENTITY_ATTACK, "evretro.use").getHealth());
         assertEquals(0, hit("Void", "inventory", 30, VOID, "evretro.use").getHealth());
         assertEquals(0, hit("Custom", "inventory", 30, CUSTOM, "evretro.use").getHealth());
         assertEquals(0, lethal("NoTotem", null, "evretro.use").getHealth());
