@@ -6,7 +6,7 @@ import Listener.MainListener;
 
 import org.bukkit.plugin.java.JavaPlugin;
 
-public class EvreTro_2 extends JavaPlugin {
+public class EvreTro extends JavaPlugin {
 
     @Override
     public void onEnable() {

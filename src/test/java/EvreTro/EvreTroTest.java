@@ -21,7 +21,7 @@ import org.bukkit.plugin.java.JavaPlugin;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-class EvreTro_2Test {
+class EvreTroTest {
     @TempDir
     Path plugins;
     Server server;
