@@ -15,9 +15,9 @@ public class EvreTro extends JavaPlugin {
         reloadConfig();
         // The same listener instance is registered for events and handed to the command, so both
         // share its state.
-        MainListener pdl = new MainListener(this);
-        getServer().getPluginManager().registerEvents(pdl, this);
-        new BaseCommand(pdl, this);
+        MainListener listener = new MainListener(this);
+        getServer().getPluginManager().registerEvents(listener, this);
+        new BaseCommand(listener, this);
         getServer().getConsoleSender().sendMessage("[EvreTro]:  Plugin enabled successfully.");
     }
 
