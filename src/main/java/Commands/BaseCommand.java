@@ -137,7 +137,7 @@ public class BaseCommand {
             sender.sendMessage(name + ChatColor.GOLD + " You have " + ChatColor.AQUA + diff + " seconds" + ChatColor.GOLD + " cooldown.");
         } else {
             sender.sendMessage(ChatColor.translateAlternateColorCodes('&', name + " " +
-                    plugin.getConfig().getString("cooldownInfoMessage", "").replaceAll("%cooldown%", (diff) + "")));
+                    plugin.getConfig().getString("cooldownInfoMessage", "").replaceAll("%cooldown%", diff + "")));
         }
     }
 

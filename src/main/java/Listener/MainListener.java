@@ -54,7 +54,6 @@ public class MainListener implements Listener {
     }
 
     public void ResetDateForUser(Player p) {
-        UUID key = p.getUniqueId();
         playerTimers.put(p.getUniqueId(), null);
     }
 
@@ -86,7 +85,7 @@ public class MainListener implements Listener {
         // damage still kill.
         if (damage >= playerHealth
                 && !e.getCause().equals(DamageCause.VOID)
-                && !e.getCause().equals((DamageCause.CUSTOM))) {
+                && !e.getCause().equals(DamageCause.CUSTOM)) {
             Date current = new Date();
             Date other = GetDateForUser(p);
             // No previous use gives Long.MAX_VALUE, which always passes the cooldown check.
