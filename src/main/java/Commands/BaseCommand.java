@@ -122,12 +122,12 @@ public class BaseCommand {
         }
 
         Date current = new Date();
-        Date other = listener.GetDateForUser(player);
+        Date lastUse = listener.GetDateForUser(player);
         // With no recorded use, elapsed time counts as the full cooldown, which leaves 0 after the
         // subtraction. With totemCooldown 60 and a use 45.9 s ago, conversion truncates to 45 and
         // 15 remains.
-        long diff = (other != null) ?
-                TimeUnit.SECONDS.convert(current.getTime() - other.getTime(), TimeUnit.MILLISECONDS) :
+        long diff = (lastUse != null) ?
+                TimeUnit.SECONDS.convert(current.getTime() - lastUse.getTime(), TimeUnit.MILLISECONDS) :
                 plugin.getConfig().getInt("totemCooldown", 0);
         // Clamps to 0 once the cooldown has passed.
         diff = Math.max(0, plugin.getConfig().getInt("totemCooldown", 0) - diff);
@@ -153,12 +153,12 @@ public class BaseCommand {
                 return;
             }
             Date current = new Date();
-            Date other = listener.GetDateForUser(player);
-            if (other == null) {
+            Date lastUse = listener.GetDateForUser(player);
+            if (lastUse == null) {
                 sender.sendMessage(name + ChatColor.GOLD + " Player " + ChatColor.AQUA + player.getName() + " has no cooldown.");
                 return;
             }
-            long diff = TimeUnit.SECONDS.convert(current.getTime() - other.getTime(), TimeUnit.MILLISECONDS);
+            long diff = TimeUnit.SECONDS.convert(current.getTime() - lastUse.getTime(), TimeUnit.MILLISECONDS);
             // At exactly totemCooldown seconds elapsed this reports 0 seconds left. That matches
             // onEntityDamage, which accepts a totem again only once elapsed time exceeds the
             // cooldown.

@@ -87,10 +87,10 @@ public class MainListener implements Listener {
                 && !e.getCause().equals(DamageCause.VOID)
                 && !e.getCause().equals(DamageCause.CUSTOM)) {
             Date current = new Date();
-            Date other = GetDateForUser(p);
+            Date lastUse = GetDateForUser(p);
             // No previous use gives Long.MAX_VALUE, which always passes the cooldown check.
-            long diff = (other != null) ?
-                    TimeUnit.SECONDS.convert(current.getTime() - other.getTime(), TimeUnit.MILLISECONDS) :
+            long diff = (lastUse != null) ?
+                    TimeUnit.SECONDS.convert(current.getTime() - lastUse.getTime(), TimeUnit.MILLISECONDS) :
                     Long.MAX_VALUE;
 
             if (diff > plugin.getConfig().getInt("totemCooldown", 0) || p.hasPermission("evretro.bypasscooldown")) {
